@@ -26,8 +26,7 @@ public class MarsNodesRegistry implements MARSListener {
 
     @Override
     public void marsChanged(MARSAgent agent) {
-        Collection<MARSEvent> events = agent.retrieveEvents();
-        events.forEach(this::processEvent);
+        agent.retrieveEvents().forEach(this::processEvent);
     }
 
     private void processEvent(MARSEvent event) {
