@@ -43,26 +43,22 @@ public class MarsMetricsFilterParser {
 
         if (!isWhiteList && !isBlackList) {
             log.warn("Invalid PrefixesMetricsFilter format. " +
-                    "Expected <" + WHITELIST + "prefix[," + "prefixes...]|" +
-                    BLACKLIST + "prefix[," + "prefixes...]>, " +
+                    "Expected <" + WHITELIST + "prefix[,prefixes...]|" +
+                    BLACKLIST + "prefix[,prefixes...]>, " +
                     "got " + prefixesFilterStr);
             return filter;
         }
 
         if (isWhiteList) {
-            PrefixesMetricsFilter whiteListFilter =
-                    PrefixesMetricsFilter.whitelistFilter(
-                            marsRoot,
-                            prefixCollection(prefixesFilterStr.substring(WHITELIST.length()))
-                    );
-            filter = whiteListFilter.and(filter);
+            filter = PrefixesMetricsFilter.whitelistFilter(
+                    marsRoot,
+                    prefixCollection(prefixesFilterStr.substring(WHITELIST.length()))
+            ).and(filter);
         } else {
-            PrefixesMetricsFilter blackListFilter =
-                    PrefixesMetricsFilter.blacklistFilter(
-                            marsRoot,
-                            prefixCollection(prefixesFilterStr.substring(BLACKLIST.length()))
-                    );
-            filter = blackListFilter.and(filter);
+            filter = PrefixesMetricsFilter.blacklistFilter(
+                    marsRoot,
+                    prefixCollection(prefixesFilterStr.substring(BLACKLIST.length()))
+            ).and(filter);
         }
 
         return filter;
