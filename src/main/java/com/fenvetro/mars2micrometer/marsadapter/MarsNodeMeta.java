@@ -15,7 +15,7 @@ public class MarsNodeMeta {
     public MarsNodeMeta(String name) {
         Objects.requireNonNull(name, "name must not be null");
         this.name = name;
-        this.marsValueNode = name + "." + "value";
+        this.marsValueNode = name + ".value";
     }
 
     public String getName() {
